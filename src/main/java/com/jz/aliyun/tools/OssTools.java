@@ -60,10 +60,12 @@ public class OssTools {
 		// A new client is built per call; none is kept between calls.
 		OSSClient ossClient = new OSSClient(ENDPOINT, ACCESS_KEY_ID, ACCESS_KEY_SECRET);
 
-		// The stream is left open; the caller owns and closes it.
-		ossClient.putObject(BUCKET_NAME, sunsuoPath, inputStream);
-
-		ossClient.shutdown();
+		try {
+			// The stream is left open; the caller owns and closes it.
+			ossClient.putObject(BUCKET_NAME, sunsuoPath, inputStream);
+		} finally {
+			ossClient.shutdown();
+		}
 
 	}
 
@@ -74,8 +76,10 @@ public class OssTools {
 		OSSClient ossClient = new OSSClient(ENDPOINT, ACCESS_KEY_ID, ACCESS_KEY_SECRET);
 
 		// Source and target are both in the configured bucket.
-		ossClient.copyObject(BUCKET_NAME, oldPath, BUCKET_NAME, newPath);
-
-		ossClient.shutdown();
+		try {
+			ossClient.copyObject(BUCKET_NAME, oldPath, BUCKET_NAME, newPath);
+		} finally {
+			ossClient.shutdown();
+		}
 	}
 }

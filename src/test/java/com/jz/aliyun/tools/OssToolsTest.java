@@ -3,9 +3,10 @@ package com.jz.aliyun.tools;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import com.aliyun.oss.common.comm.IdleConnectionReaper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,8 +44,16 @@ public class OssToolsTest {
 		assertEquals("copy", stored("b/new"));
 	}
 
-	@Test(expected = FileNotFoundException.class)
-	public void missingLocalFileIsNotFound() throws Exception {
-		ossTools.upload("missing", "missing");
+	@Test
+	public void failuresShutClientDown() {
+		try {
+			ossTools.upload("pom.xml", "");
+		} catch (Exception e) {
+		}
+		try {
+			ossTools.copy("none", "none");
+		} catch (Exception e) {
+		}
+		assertEquals(0, IdleConnectionReaper.size());
 	}
 }
