@@ -35,14 +35,14 @@ public class OssTools {
 	}
 	
 	// 上传文件到oss
-	public void upload(String localPath, String sunsuoPath) throws FileNotFoundException {
-		logger.info("aliyun upload file : {} => {}", localPath, sunsuoPath);
+	public void upload(String localPath, String ossPath) throws FileNotFoundException {
+		logger.info("aliyun upload file : {} => {}", localPath, ossPath);
 
 		// Opened here, so this method closes it in finally whether or not the upload succeeds.
 		InputStream inputStream = new FileInputStream(new File(localPath));
 
 		try {
-			upload(inputStream, sunsuoPath);
+			upload(inputStream, ossPath);
 		} finally {
 			try {
 				inputStream.close();
@@ -55,14 +55,14 @@ public class OssTools {
 	}
 
 	// 上传文件到oss
-	public void upload(InputStream inputStream, String sunsuoPath) throws FileNotFoundException {
+	public void upload(InputStream inputStream, String ossPath) throws FileNotFoundException {
 
 		// A new client is built per call; none is kept between calls.
 		OSSClient ossClient = new OSSClient(ENDPOINT, ACCESS_KEY_ID, ACCESS_KEY_SECRET);
 
 		try {
 			// The stream is left open; the caller owns and closes it.
-			ossClient.putObject(BUCKET_NAME, sunsuoPath, inputStream);
+			ossClient.putObject(BUCKET_NAME, ossPath, inputStream);
 		} finally {
 			ossClient.shutdown();
 		}
